@@ -1,0 +1,69 @@
+package ec.com.kruger.jarimbak.util.commons;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.Timestamp;
+import java.util.Comparator;
+import java.util.Date;
+
+public class ComparadorUtil implements Comparator {
+
+    private String ordenarPor;
+    private int tipoOrden;
+
+    public ComparadorUtil() {
+    }
+
+    public ComparadorUtil(String ordenarPor, int tipoOrden) {
+        super();
+        this.ordenarPor = ordenarPor;
+        this.tipoOrden = tipoOrden;
+    }
+
+    public int compare(Object objeto1, Object objeto2) {
+        Class claseObjeto1 = objeto1.getClass();
+        Class claseObjeto2 = objeto2.getClass();
+        Class[] parameterTypes = new Class[0];
+        Object[] arguments = new Object[0];
+        Method mt = null;
+        Object primerResultado = null;
+        Object segundoResultado = null;
+        Object resultado = null;
+
+        try {
+            //Primero obtengo el parametro por el cual se ordenará
+            mt = claseObjeto1.getMethod("get" + ordenarPor.substring(0, 1).toUpperCase() + ordenarPor.substring(1), parameterTypes);
+            primerResultado = mt.invoke(objeto1, arguments);
+            mt = claseObjeto2.getMethod("get" + ordenarPor.substring(0, 1).toUpperCase() + ordenarPor.substring(1), parameterTypes);
+            segundoResultado = mt.invoke(objeto2, arguments);
+
+            //Esto ordena por compareTo en la clase respectiva
+            Class claseResultado = primerResultado.getClass();
+            parameterTypes = new Class[1];
+            if (segundoResultado instanceof Timestamp) {
+                Timestamp time = (Timestamp)segundoResultado;
+                Date date = new Date(time.getTime());
+                parameterTypes[0] = date.getClass();
+            } else {
+                parameterTypes[0] = segundoResultado.getClass();
+            }
+            arguments = new Object[1];
+            arguments[0] = segundoResultado;
+            mt = claseResultado.getMethod("compareTo", parameterTypes);
+            resultado = mt.invoke(primerResultado, arguments);
+
+        } catch (NoSuchMethodException e) {
+            LogJarimbaK.error("Error Jarimba: ", e);
+        } catch (InvocationTargetException e) {
+            LogJarimbaK.error("ERROR JARIMBA ", e);
+        } catch (IllegalAccessException e) {
+            LogJarimbaK.error("ERROR JARIMBA ", e);
+        }
+
+        return ((Integer) resultado).intValue() * tipoOrden;
+    }
+
+    public boolean equals(final Object o) {
+        return this == o ? true : false;
+    }
+}
