@@ -10,8 +10,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class EncryptionUtil {
 
@@ -37,11 +36,11 @@ public class EncryptionUtil {
         // Genera una clave de encriptación
         try {
             //Leemos la clave
-            BASE64Decoder decoder = new BASE64Decoder();
+            Base64.Decoder decoder = Base64.getMimeDecoder();
             KeyGenerator kg = KeyGenerator.getInstance(ALGORITMO_ENCRIPTACION);
             SecretKey key = kg.generateKey();
             key.getEncoded();
-            SecretKeySpec keySpec = new SecretKeySpec(decoder.decodeBuffer(claveEncriptacion), ALGORITMO_ENCRIPTACION);
+            SecretKeySpec keySpec = new SecretKeySpec(decoder.decode(claveEncriptacion), ALGORITMO_ENCRIPTACION);
             Cipher c = Cipher.getInstance(PROVEEDOR_ALGORITMO_ENCRIPTACION);
             c.init(Cipher.ENCRYPT_MODE, keySpec);
             LogJarimbaK.getLog().info("clave = [****]");
@@ -75,12 +74,12 @@ public class EncryptionUtil {
     public static String cifrar(String textoNoCifrado, String clave1, String clave2)
             throws Exception {
         // Codificador a base 64
-        BASE64Encoder encoder = new BASE64Encoder();
-        BASE64Decoder decoder = new BASE64Decoder();
+        Base64.Encoder encoder = Base64.getMimeEncoder();
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         // Genera una clave de encriptación
-        SecretKeySpec keySpec = new SecretKeySpec(decoder.decodeBuffer(clave1), ALGORITMO_ENCRIPTACION);
+        SecretKeySpec keySpec = new SecretKeySpec(decoder.decode(clave1), ALGORITMO_ENCRIPTACION);
         // Genera un vector de inicialización (IV)
-        IvParameterSpec iv = new IvParameterSpec(decoder.decodeBuffer(clave2));
+        IvParameterSpec iv = new IvParameterSpec(decoder.decode(clave2));
         // Genera los parametros para el algoritmo de encriptación usando el IV
         // generado
         AlgorithmParameters ap = AlgorithmParameters.getInstance(ALGORITMO_ENCRIPTACION);
@@ -96,7 +95,7 @@ public class EncryptionUtil {
         byte[] bytesCifrado = c.doFinal(bytesNoCifrado);
         // Convierte los bytes del texto cifrado en Base 64 para poder
         // almacenarlo o mostrarlo
-        return encoder.encode(bytesCifrado);
+        return encoder.encodeToString(bytesCifrado);
     }
 
     // Decifra la cadena de texto de entrada en base 64
@@ -108,11 +107,11 @@ public class EncryptionUtil {
     public static String decifrar(String textoCifrado, String clave1, String clave2)
             throws Exception {
         // Decodificador de base 64
-        BASE64Decoder decoder = new BASE64Decoder();
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         // Genera una clave de encriptación
-        SecretKeySpec keySpec = new SecretKeySpec(decoder.decodeBuffer(clave1), ALGORITMO_ENCRIPTACION);
+        SecretKeySpec keySpec = new SecretKeySpec(decoder.decode(clave1), ALGORITMO_ENCRIPTACION);
         // Genera un vector de inicialización (IV)
-        IvParameterSpec iv = new IvParameterSpec(decoder.decodeBuffer(clave2));
+        IvParameterSpec iv = new IvParameterSpec(decoder.decode(clave2));
         // Genera los parametros para el algoritmo de encriptación usando el IV
         // generado
         AlgorithmParameters ap = AlgorithmParameters.getInstance(ALGORITMO_ENCRIPTACION);
@@ -123,7 +122,7 @@ public class EncryptionUtil {
         // parametros de encriptación
         c.init(Cipher.DECRYPT_MODE, keySpec, ap);
         // Convierte el texto cifrado en Base64 a bytes para poder decifrarlo
-        byte[] bytesCifrado = decoder.decodeBuffer(textoCifrado);
+        byte[] bytesCifrado = decoder.decode(textoCifrado);
         // Decifra la cadena de bytes
         byte[] bytesNoCifrado = c.doFinal(bytesCifrado);
         // Convierte los bytes decifrados en texto
