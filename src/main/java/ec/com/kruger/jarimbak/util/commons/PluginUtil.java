@@ -414,7 +414,7 @@ public class PluginUtil {
 		String strdecimal="0";
 		if (!isDigit(str))
 			throw new Exception("La cadena contiene caracteres no num\u00ef\u00bf\u00bdricos "+str);
-		Integer posDecimal=new Integer(KrugerMessages.getString(""));	
+		Integer posDecimal=new Integer(KrugerMessages.getString("ec.com.kruger.jarimbak.commons.posdecimal"));	
 		if (posDecimal.intValue()>str.length())
 			throw new Exception("Longitud de decimales excede el tama\u00ef\u00bf\u00bdo de la cadena a convertir "+posDecimal.intValue()+" > "+str.length());
 		if (posDecimal.intValue()>0)
@@ -476,7 +476,7 @@ public class PluginUtil {
         GregorianCalendar cal = new GregorianCalendar();
         String[] vdate = returnPartDate(sdate);
         cal.set(new Integer(vdate[0]).intValue(),
-        new Integer(vdate[1]).intValue(),
+        new Integer(vdate[1]).intValue() - 1,
         new Integer(vdate[2]).intValue());
         return cal;
     }
