@@ -81,8 +81,8 @@ public class AbstractaH<x> {
 
 	/**
 	 * Builds "<view> where a.k0 = ?  and a.k2 = ? " from indices such as [0,2]; here "a" is the
-	 * alias and kN is the name returned by getObjIdIndex(N). Only index 0 is written without a
-	 * leading " and ". The placeholder order follows the collection's order.
+	 * alias and kN is the name returned by getObjIdIndex(N). Only the first clause is written
+	 * without a leading " and ", whatever its index. Placeholders follow the collection's order.
 	 */
 	public String buildDinamicQuery(Collection colIndex) throws JarimbaKException {
 		try {
@@ -91,7 +91,7 @@ public class AbstractaH<x> {
 					.arrayObjectToArrayInteger(colIndex.toArray());
 			for (Integer i : vIndex) {
 				LogJarimbaK.getLog().info("Indice "+i);
-				if (i == 0) {
+				if (resultQuery.endsWith(" where ")) {
 					resultQuery = resultQuery + getObjAlias() + "."
 							+ getObjIdIndex(i) + " = ? ";
 				} else {
@@ -116,7 +116,7 @@ public class AbstractaH<x> {
 					.arrayObjectToArrayInteger(colIndex.toArray());
 			for (Integer i : vIndex) {
 				LogJarimbaK.getLog().info("Indice "+i);
-				if (i == 0) {
+				if (resultQuery.endsWith(" where ")) {
 					resultQuery = resultQuery + getObjAlias() + "."
 							+ params[i].toString() + " = ? ";
 				} else {
@@ -314,7 +314,7 @@ public class AbstractaH<x> {
 		// projection replaces the selected entities by a single row count.
 		Criteria criteria = getCriteriaQueryFullOrderRelations(hibernateSession, classname, params, values, null, null, relations, true);
 		criteria.setProjection(Projections.rowCount());
-		return (Integer)criteria.uniqueResult();
+		return ((Number)criteria.uniqueResult()).intValue();
 
 	}
 
@@ -335,7 +335,7 @@ public class AbstractaH<x> {
 					if (tipos[indice] == StandardBasicTypes.STRING) {
 						LogJarimbaK.getLog().info("STRING TYPE");
 						criteria.add(Restrictions.ne(params[indice],
-								"%" + ((String) values[indice]).trim() + "%"));
+								((String) values[indice]).trim()));
 					} else if (tipos[indice] == StandardBasicTypes.LONG) {
 
 						LogJarimbaK.getLog().info("LONG TYPE");
@@ -614,7 +614,7 @@ public class AbstractaH<x> {
 			return Restrictions.like(nombreParametroExp,comodin+valor+comodinFinal);
 		}
 		else if (nombreParametroExp.endsWith("%")) {
-			return Restrictions.like(nombreParametroExp,valor+"%");
+			return Restrictions.like(nombreParametroExp.substring(0, nombreParametroExp.length() -1),valor+"%");
 		} else 
 			return Restrictions.eq(nombreParametroExp, valor);
 		

@@ -125,7 +125,6 @@ public class AbstractaHibernateDao extends HibernateDaoSupport {
 
     public void setIsdebug(String valor) {
         isdebug = null != valor && valor.equals("1");
-        isdebug = true;
         // Copies the flag into debug so both fields agree.
         boolean bdebug = isdebug;
         setDebug(bdebug);
