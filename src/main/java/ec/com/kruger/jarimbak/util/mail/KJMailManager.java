@@ -3,6 +3,7 @@ package ec.com.kruger.jarimbak.util.mail;
 import ec.com.kruger.jarimbak.util.commons.exception.JarimbaKException;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -49,18 +50,20 @@ public class KJMailManager {
 				}
 			}
 			if (cc != null && cc.size() > 0){
-				addrCC = new InternetAddress[cc.size()];
+				addrCC = new InternetAddress[cc.size() - Collections.frequency(cc, "null")];
+				int j = 0;
 				for (int i = 0; i < cc.size(); i++) {
 					// An entry equal to the text "null" is passed over and gets no address.
 					if (!cc.get(i).equals("null"))
-						addrCC[i] = new InternetAddress((String) cc.get(i));
+						addrCC[j++] = new InternetAddress((String) cc.get(i));
 				}	
 			}
 			if (bcc != null && bcc.size() > 0){
-				addrBCC = new InternetAddress[bcc.size()];
+				addrBCC = new InternetAddress[bcc.size() - Collections.frequency(bcc, "null")];
+				int j = 0;
 				for (int i = 0; i < bcc.size(); i++) {
 					if (!bcc.get(i).equals("null"))
-						addrBCC[i] = new InternetAddress((String) bcc.get(i));
+						addrBCC[j++] = new InternetAddress((String) bcc.get(i));
 				}
 			}
 			Session session = null;
@@ -112,17 +115,19 @@ public class KJMailManager {
 				}
 			}
 			if (cc != null && cc.size() > 0){
-				addrCC = new InternetAddress[cc.size()];
+				addrCC = new InternetAddress[cc.size() - Collections.frequency(cc, "null")];
+				int j = 0;
 				for (int i = 0; i < cc.size(); i++) {
 					if (!cc.get(i).equals("null"))
-						addrCC[i] = new InternetAddress((String) cc.get(i));
+						addrCC[j++] = new InternetAddress((String) cc.get(i));
 				}	
 			}
 			if (bcc != null && bcc.size() > 0){
-				addrBCC = new InternetAddress[bcc.size()];
+				addrBCC = new InternetAddress[bcc.size() - Collections.frequency(bcc, "null")];
+				int j = 0;
 				for (int i = 0; i < bcc.size(); i++) {
 					if (!bcc.get(i).equals("null"))
-						addrBCC[i] = new InternetAddress((String) bcc.get(i));
+						addrBCC[j++] = new InternetAddress((String) bcc.get(i));
 				}
 			}
 			Session session = null;

@@ -5,6 +5,7 @@ import ec.com.kruger.jarimbak.util.commons.exception.JarimbaKException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -172,17 +173,19 @@ public abstract class KjMailer
 			}
 		}
 		if (cc != null && cc.size() > 0){
-			addrCC = new InternetAddress[cc.size()];
+			addrCC = new InternetAddress[cc.size() - Collections.frequency(cc, "null")];
+			int j = 0;
 			for (int i = 0; i < cc.size(); i++) {
 				if (!cc.get(i).equals("null"))
-					addrCC[i] = new InternetAddress((String) cc.get(i));
+					addrCC[j++] = new InternetAddress((String) cc.get(i));
 			}	
 		}
 		if (bcc != null && bcc.size() > 0){
-			addrBCC = new InternetAddress[bcc.size()];
+			addrBCC = new InternetAddress[bcc.size() - Collections.frequency(bcc, "null")];
+			int j = 0;
 			for (int i = 0; i < bcc.size(); i++) {
 				if (!bcc.get(i).equals("null"))
-					addrBCC[i] = new InternetAddress((String) bcc.get(i));
+					addrBCC[j++] = new InternetAddress((String) bcc.get(i));
 			}
 		}		
 		
@@ -223,7 +226,7 @@ public abstract class KjMailer
 			// headers such as Message-ID and the MIME type must be fixed here first.
 			msg.saveChanges();
 			
-			transport.sendMessage(msg, addr);
+			transport.sendMessage(msg, msg.getAllRecipients());
 			transport.close();
 		} catch (MessagingException mex) {
 			// SMTP failures are logged and not rethrown, so a caller sees no exception when
@@ -270,18 +273,20 @@ public abstract class KjMailer
 				}
 			}
 			if (cc != null && cc.size() > 0){
-				addrCC = new InternetAddress[cc.size()];
+				addrCC = new InternetAddress[cc.size() - Collections.frequency(cc, "null")];
+				int j = 0;
 				for (int i = 0; i < cc.size(); i++) {
 					// An entry equal to the text "null" is passed over and gets no address.
 					if (!cc.get(i).equals("null"))
-						addrCC[i] = new InternetAddress((String) cc.get(i));
+						addrCC[j++] = new InternetAddress((String) cc.get(i));
 				}	
 			}
 			if (bcc != null && bcc.size() > 0){
-				addrBCC = new InternetAddress[bcc.size()];
+				addrBCC = new InternetAddress[bcc.size() - Collections.frequency(bcc, "null")];
+				int j = 0;
 				for (int i = 0; i < bcc.size(); i++) {
 					if (!bcc.get(i).equals("null"))
-						addrBCC[i] = new InternetAddress((String) bcc.get(i));
+						addrBCC[j++] = new InternetAddress((String) bcc.get(i));
 				}
 			}
 			Session session = null;
@@ -369,17 +374,19 @@ public abstract class KjMailer
 			}
 		}
 		if (cc != null && cc.size() > 0){
-			addrCC = new InternetAddress[cc.size()];
+			addrCC = new InternetAddress[cc.size() - Collections.frequency(cc, "null")];
+			int j = 0;
 			for (int i = 0; i < cc.size(); i++) {
 				if (!cc.get(i).equals("null"))
-					addrCC[i] = new InternetAddress((String) cc.get(i));
+					addrCC[j++] = new InternetAddress((String) cc.get(i));
 			}	
 		}
 		if (bcc != null && bcc.size() > 0){
-			addrBCC = new InternetAddress[bcc.size()];
+			addrBCC = new InternetAddress[bcc.size() - Collections.frequency(bcc, "null")];
+			int j = 0;
 			for (int i = 0; i < bcc.size(); i++) {
 				if (!bcc.get(i).equals("null"))
-					addrBCC[i] = new InternetAddress((String) bcc.get(i));
+					addrBCC[j++] = new InternetAddress((String) bcc.get(i));
 			}
 		}
 		

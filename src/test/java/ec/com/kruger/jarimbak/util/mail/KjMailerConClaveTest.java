@@ -1,0 +1,75 @@
+package ec.com.kruger.jarimbak.util.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Vector;
+
+import javax.mail.internet.AddressException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Formas de KjMailer que fijan la sesion por defecto de la JVM con su autenticador; esta clase
+ * corre en una JVM propia.
+ */
+public class KjMailerConClaveTest {
+
+    private static ServidorSmtp servidor;
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        servidor = new ServidorSmtp();
+    }
+
+    @AfterClass
+    public static void detener() {
+        servidor.detener();
+    }
+
+    @Before
+    public void limpiar() {
+        servidor.recibidos.clear();
+    }
+
+    private static Vector lista(String... direcciones) {
+        return new Vector(Arrays.asList(direcciones));
+    }
+
+    @Test
+    public void sendMailEntregaATodosLosDestinatarios() throws Exception {
+        KjMailer.sendMail("127.0.0.1", servidor.puerto, "envia@a.test", lista("to@a.test"), lista("null", "cc@b.test"),
+                lista("bcc@c.test", "null"), "Asunto", "<b>hola</b>", null, null);
+        assertEquals(new HashSet<String>(Arrays.asList("to@a.test", "cc@b.test", "bcc@c.test")), servidor.recibidos.keySet());
+        String texto = servidor.recibidos.get("bcc@c.test");
+        assertTrue(texto, texto.contains("text/html") && texto.contains("<b>hola</b>") && !texto.contains("Bcc:"));
+
+        servidor.recibidos.clear();
+        KjMailer.sendMail("127.0.0.1", servidor.puerto, "envia@a.test", lista("to@a.test"), lista("cc@b.test"), "Siete", "x");
+        assertEquals(new HashSet<String>(Arrays.asList("to@a.test", "cc@b.test")), servidor.recibidos.keySet());
+    }
+
+    @Test
+    public void sendMailGoodConUsuario() throws Exception {
+        KjMailer.sendMailGood("127.0.0.1", servidor.puerto, "envia@a.test", lista("to@a.test"), null, lista("null", "bcc@c.test"),
+                "Asunto", "<b>bueno</b>", "usuario", "clave");
+        assertEquals(new HashSet<String>(Arrays.asList("to@a.test", "bcc@c.test")), servidor.recibidos.keySet());
+        assertTrue(servidor.recibidos.get("to@a.test").contains("<b>bueno</b>"));
+    }
+
+    @Test
+    public void direccionMalformadaLanzaAddressException() throws Exception {
+        try {
+            KjMailer.sendMail("127.0.0.1", servidor.puerto, "envia@a.test", lista("mal@@correo"), null, null, "Asunto", "x", null, null);
+            fail();
+        } catch (AddressException esperado) {
+        }
+        assertTrue(servidor.recibidos.isEmpty());
+    }
+}

@@ -1,0 +1,52 @@
+package ec.com.kruger.jarimbak.util.mail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.subethamail.smtp.helper.SimpleMessageListener;
+import org.subethamail.smtp.helper.SimpleMessageListenerAdapter;
+import org.subethamail.smtp.server.SMTPServer;
+
+/**
+ * Servidor SMTP de prueba en 127.0.0.1 que guarda el texto recibido por cada destinatario del sobre.
+ */
+public class ServidorSmtp implements SimpleMessageListener {
+
+    public final Map<String, String> recibidos = new ConcurrentHashMap<String, String>();
+    public final String puerto;
+    private final SMTPServer server = new SMTPServer(new SimpleMessageListenerAdapter(this));
+
+    public ServidorSmtp() throws Exception {
+        puerto = String.valueOf(puertoLibre());
+        server.setBindAddress(InetAddress.getByName("127.0.0.1"));
+        server.setPort(Integer.parseInt(puerto));
+        server.start();
+    }
+
+    public static int puertoLibre() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        return socket.getLocalPort();
+    }
+
+    public void detener() {
+        server.stop();
+    }
+
+    public boolean accept(String from, String recipient) {
+        return true;
+    }
+
+    public void deliver(String from, String recipient, InputStream data) throws IOException {
+        ByteArrayOutputStream texto = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int leidos; (leidos = data.read(buffer)) > 0;)
+            texto.write(buffer, 0, leidos);
+        recibidos.put(recipient, texto.toString("UTF-8"));
+    }
+}
