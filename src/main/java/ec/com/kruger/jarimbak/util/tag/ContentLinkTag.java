@@ -171,4 +171,15 @@ public class ContentLinkTag extends BodyTagSupport
     {
         this.usetooltip = usetooltip;
     }
+    
+    /* Atributo de Capa Ajax */
+    public String getAjaxlayout()
+    {
+        return ajaxlayout;
+    }
+    
+    public void setAjaxlayout(String ajaxlayout)
+    {
+        this.ajaxlayout = ajaxlayout;
+    }
 }
