@@ -10,9 +10,8 @@ import java.util.Vector;
 
 import javax.mail.internet.AddressException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,17 +20,8 @@ import org.junit.Test;
  */
 public class KjMailerConClaveTest {
 
-    private static ServidorSmtp servidor;
-
-    @BeforeClass
-    public static void iniciar() throws Exception {
-        servidor = new ServidorSmtp();
-    }
-
-    @AfterClass
-    public static void detener() {
-        servidor.detener();
-    }
+    @ClassRule
+    public static ServidorSmtp servidor = new ServidorSmtp();
 
     @Before
     public void limpiar() {

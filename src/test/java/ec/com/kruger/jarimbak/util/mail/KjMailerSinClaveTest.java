@@ -9,9 +9,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,17 +23,8 @@ public class KjMailerSinClaveTest {
 
     @Rule
     public TemporaryFolder carpeta = new TemporaryFolder();
-    private static ServidorSmtp servidor;
-
-    @BeforeClass
-    public static void iniciar() throws Exception {
-        servidor = new ServidorSmtp();
-    }
-
-    @AfterClass
-    public static void detener() {
-        servidor.detener();
-    }
+    @ClassRule
+    public static ServidorSmtp servidor = new ServidorSmtp();
 
     @Before
     public void limpiar() {

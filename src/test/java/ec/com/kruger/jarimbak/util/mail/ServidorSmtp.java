@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.junit.rules.ExternalResource;
 import org.subethamail.smtp.helper.SimpleMessageListener;
 import org.subethamail.smtp.helper.SimpleMessageListenerAdapter;
 import org.subethamail.smtp.server.SMTPServer;
@@ -15,27 +16,34 @@ import org.subethamail.smtp.server.SMTPServer;
 /**
  * Servidor SMTP de prueba en 127.0.0.1 que guarda el texto recibido por cada destinatario del sobre.
  */
-public class ServidorSmtp implements SimpleMessageListener {
+public class ServidorSmtp extends ExternalResource implements SimpleMessageListener {
 
     public final Map<String, String> recibidos = new ConcurrentHashMap<String, String>();
     public final String puerto;
     private final SMTPServer server = new SMTPServer(new SimpleMessageListenerAdapter(this));
 
-    public ServidorSmtp() throws Exception {
-        puerto = String.valueOf(puertoLibre());
+    public ServidorSmtp() {
+        try {
+            puerto = String.valueOf(puertoLibre());
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    protected void before() throws Throwable {
         server.setBindAddress(InetAddress.getByName("127.0.0.1"));
         server.setPort(Integer.parseInt(puerto));
         server.start();
+    }
+
+    protected void after() {
+        server.stop();
     }
 
     public static int puertoLibre() throws IOException {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
         return socket.getLocalPort();
-    }
-
-    public void detener() {
-        server.stop();
     }
 
     public boolean accept(String from, String recipient) {
