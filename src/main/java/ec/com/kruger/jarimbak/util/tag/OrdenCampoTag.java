@@ -34,8 +34,18 @@ public class OrdenCampoTag extends BodyTagSupport
 	}
 
 	/**
-	 * Returns 0, which is SKIP_BODY, so the body is evaluated only once. The markup is built here
-	 * and written later by doEndTag.
+	 * Starts each use of the handler with no markup and no body of an earlier use.
+	 */
+	public int doStartTag() throws JspException
+	{
+		cadena = null;
+		bodyContent = null;
+		return EVAL_BODY_BUFFERED;
+	}
+
+	/**
+	 * Returns 0, which is SKIP_BODY, so the body is evaluated only once. The markup is built here,
+	 * or by doEndTag when there is no body, and written by doEndTag.
 	 */
 	public int doAfterBody() throws JspException
 	{
@@ -109,7 +119,11 @@ public class OrdenCampoTag extends BodyTagSupport
 	public int doEndTag() throws JspException
 	{
 
-		// The output is whatever the last doAfterBody call left in cadena.
+		// Without a body doAfterBody was not called, so the markup is built here with value.
+		if ( cadena == null )
+		{
+			doAfterBody();
+		}
 		TagUtils.getInstance().write( pageContext, cadena );
 
 		return EVAL_PAGE;

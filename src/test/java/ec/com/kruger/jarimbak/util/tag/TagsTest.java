@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -169,5 +170,23 @@ public class TagsTest {
         assertEquals("<div id=\"linkOrden\"><a class=\"linkOrdenAsc\" href=\"./listar.ks?ordenarASC=nombre\"> Nombre </a></div>", orden("div"));
         OrdenCampoTag.updateTagLinks(request, "listar", "nombre");
         assertEquals("D", request.getSession().getAttribute("ordencampotag.updownlistarnombre"));
+    }
+
+    @Test
+    public void ordenCampoSinCuerpoMuestraSuValor() throws Exception {
+        OrdenCampoTag tag = new OrdenCampoTag();
+        tag.setPageContext(pagina);
+        tag.setName("otro");
+        tag.setAction("listar");
+        tag.setValue("Otro");
+        // An earlier use of the same handler, with a body.
+        tag.setBodyContent(new MockBodyContent("Anterior", (MockHttpServletResponse) pagina.getResponse()));
+        tag.doAfterBody();
+        tag.doEndTag();
+        salida();
+        assertEquals(BodyTag.EVAL_BODY_BUFFERED, tag.doStartTag());
+        tag.doEndTag();
+        assertEquals("<table width=\"100%\"><tr><td width=\"10%\"><div id=\"linkOrden\"><a class=\"linkOrdenDesc\" "
+                + "href=\"./listar.ks?ordenarDESC=otro\"></a></div></td><td width=\"90%\"  align=\"left\">Otro</td></tr></table>", salida());
     }
 }
