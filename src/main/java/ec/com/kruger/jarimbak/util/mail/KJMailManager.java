@@ -147,7 +147,7 @@ public class KJMailManager {
 				// The HTML text goes in first and inline, so mail clients show it as the body and
 				// list the files after it.
 				text.setDisposition(Part.INLINE);
-				text.setContent(message, "text/html");
+				text.setContent(message, "text/html; charset=UTF-8");
 				mp.addBodyPart(text);
 
 				for (int i = 0; i < attach.size(); i++) {
@@ -199,7 +199,7 @@ public class KJMailManager {
 				else
 					msg.setFrom(new InternetAddress(from));
 				msg.setSubject(subject);
-				msg.setContent(message, "text/html");
+				msg.setContent(message, "text/html; charset=UTF-8");
 				return msg;
 		}catch(java.io.UnsupportedEncodingException ex)
 		{

@@ -221,7 +221,7 @@ public abstract class KjMailer
 			msg.setRecipients(Message.RecipientType.CC, addrCC);
 			msg.setRecipients(Message.RecipientType.BCC, addrBCC);
 			msg.setSubject(subject);
-			msg.setContent(message, "text/html");
+			msg.setContent(message, "text/html; charset=UTF-8");
 			// transport.sendMessage does not save changes itself, unlike Transport.send, so
 			// headers such as Message-ID and the MIME type must be fixed here first.
 			msg.saveChanges();
@@ -334,7 +334,7 @@ public abstract class KjMailer
 					else
 					  msg.setFrom(new InternetAddress(from));
 					msg.setSubject(subject);
-					msg.setContent(message, "text/html");
+					msg.setContent(message, "text/html; charset=UTF-8");
 					return msg;
 		}catch(java.io.UnsupportedEncodingException ex)
 		{
@@ -393,7 +393,7 @@ public abstract class KjMailer
 		// Prepara el mensaje
 		Message msg = prepareHeader(smtpHost, smtpPort, from, addr, addrCC, addrBCC
 			, subject, user, pwd);
-		msg.setContent(message, "text/html");
+		msg.setContent(message, "text/html; charset=UTF-8");
 		Transport.send(msg);
 	}
 
@@ -432,7 +432,7 @@ public abstract class KjMailer
 		// The inline HTML part comes first so it is shown as the body, with the files listed after
 		// it.
 		text.setDisposition(Part.INLINE);
-		text.setContent(message, "text/html");
+		text.setContent(message, "text/html; charset=UTF-8");
 		// Agrega el texto al mensaje
 		mp.addBodyPart(text);
 		

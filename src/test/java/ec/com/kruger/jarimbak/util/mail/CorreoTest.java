@@ -62,13 +62,14 @@ public class CorreoTest {
 
     @Test
     public void enviaHtmlATodosConYSinLogin() throws Exception {
+        String cuerpo = "<p>Señor Pérez: ¿recibió el acta? Mañana se revisa.</p>";
         KJMailManager.sendMail("127.0.0.1", puerto, "envia@a.test", "Quien Envia", lista("to@a.test"), lista("null", "cc@b.test"),
-                lista("bcc@c.test", "null"), "Asunto", "<b>hola</b>", "envia", "clave");
+                lista("bcc@c.test", "null"), "Asunto", cuerpo, "envia", "clave");
         MimeMessage mensaje = recibidos(3)[0];
         assertEquals("Quien Envia", ((InternetAddress) mensaje.getFrom()[0]).getPersonal());
         assertEquals("cc@b.test", mensaje.getRecipients(Message.RecipientType.CC)[0].toString());
         assertTrue(mensaje.getContentType().startsWith("text/html"));
-        assertEquals("<b>hola</b>", GreenMailUtil.getBody(mensaje));
+        assertEquals(cuerpo, ((String) mensaje.getContent()).trim());
 
         KJMailManager.sendMail("127.0.0.1", puerto, "envia@a.test", null, lista("to@a.test"), null, null, "Otro", "<i>x</i>", null, " ");
         recibidos(4);

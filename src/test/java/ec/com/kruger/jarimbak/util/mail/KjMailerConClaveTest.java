@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Properties;
 import java.util.Vector;
 
+import javax.mail.Session;
 import javax.mail.internet.AddressException;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -34,11 +38,13 @@ public class KjMailerConClaveTest {
 
     @Test
     public void sendMailEntregaATodosLosDestinatarios() throws Exception {
+        String cuerpo = "<p>Señor Pérez: ¿recibió el acta? Mañana se revisa.</p>";
         KjMailer.sendMail("127.0.0.1", servidor.puerto, "envia@a.test", lista("to@a.test"), lista("null", "cc@b.test"),
-                lista("bcc@c.test", "null"), "Asunto", "<b>hola</b>", null, null);
+                lista("bcc@c.test", "null"), "Asunto", cuerpo, null, null);
         assertEquals(new HashSet<String>(Arrays.asList("to@a.test", "cc@b.test", "bcc@c.test")), servidor.recibidos.keySet());
         String texto = servidor.recibidos.get("bcc@c.test");
-        assertTrue(texto, texto.contains("text/html") && texto.contains("<b>hola</b>") && !texto.contains("Bcc:"));
+        assertTrue(texto, texto.contains("text/html") && !texto.contains("Bcc:"));
+        assertEquals(cuerpo, ((String) new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(texto.getBytes("UTF-8"))).getContent()).trim());
 
         servidor.recibidos.clear();
         KjMailer.sendMail("127.0.0.1", servidor.puerto, "envia@a.test", lista("to@a.test"), lista("cc@b.test"), "Siete", "x");
