@@ -147,11 +147,15 @@ public class TagsTest {
         assertEquals("", estado("A", "N", "false"));
     }
 
-    private String orden(String modo) throws Exception {
+    private OrdenCampoTag ordenCampo(String nombre) {
         OrdenCampoTag tag = new OrdenCampoTag();
         tag.setPageContext(pagina);
-        tag.setName("nombre");
+        tag.setName(nombre);
         tag.setAction("listar");
+        return tag;
+    }
+
+    private String orden(OrdenCampoTag tag, String modo) throws Exception {
         tag.setMode(modo);
         tag.setBodyContent(new MockBodyContent("Nombre", (MockHttpServletResponse) pagina.getResponse()));
         tag.doAfterBody();
@@ -162,28 +166,22 @@ public class TagsTest {
     @Test
     public void ordenCampoAlternaLaDireccionDelCampo() throws Exception {
         assertEquals("<table width=\"100%\"><tr><td width=\"10%\"><div id=\"linkOrden\"><a class=\"linkOrdenDesc\" "
-                + "href=\"./listar.ks?ordenarDESC=nombre\"></a></div></td><td width=\"90%\"  align=\"left\">Nombre</td></tr></table>", orden(null));
+                + "href=\"./listar.ks?ordenarDESC=nombre\"></a></div></td><td width=\"90%\"  align=\"left\">Nombre</td></tr></table>", orden(ordenCampo("nombre"), null));
         HttpServletRequest request = (HttpServletRequest) pagina.getRequest();
         request.getSession().setAttribute("ordencampotag.updownlistaredad", "D");
         OrdenCampoTag.updateTagLinks(request, "listar", "nombre");
         assertNull(request.getSession().getAttribute("ordencampotag.updownlistaredad"));
-        assertEquals("<div id=\"linkOrden\"><a class=\"linkOrdenAsc\" href=\"./listar.ks?ordenarASC=nombre\"> Nombre </a></div>", orden("div"));
+        assertEquals("<div id=\"linkOrden\"><a class=\"linkOrdenAsc\" href=\"./listar.ks?ordenarASC=nombre\"> Nombre </a></div>", orden(ordenCampo("nombre"), "div"));
         OrdenCampoTag.updateTagLinks(request, "listar", "nombre");
         assertEquals("D", request.getSession().getAttribute("ordencampotag.updownlistarnombre"));
     }
 
     @Test
     public void ordenCampoSinCuerpoMuestraSuValor() throws Exception {
-        OrdenCampoTag tag = new OrdenCampoTag();
-        tag.setPageContext(pagina);
-        tag.setName("otro");
-        tag.setAction("listar");
+        OrdenCampoTag tag = ordenCampo("otro");
         tag.setValue("Otro");
         // An earlier use of the same handler, with a body.
-        tag.setBodyContent(new MockBodyContent("Anterior", (MockHttpServletResponse) pagina.getResponse()));
-        tag.doAfterBody();
-        tag.doEndTag();
-        salida();
+        orden(tag, null);
         assertEquals(BodyTag.EVAL_BODY_BUFFERED, tag.doStartTag());
         tag.doEndTag();
         assertEquals("<table width=\"100%\"><tr><td width=\"10%\"><div id=\"linkOrden\"><a class=\"linkOrdenDesc\" "
