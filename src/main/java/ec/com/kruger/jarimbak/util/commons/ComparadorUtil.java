@@ -36,6 +36,10 @@ public class ComparadorUtil implements Comparator {
             primerResultado = mt.invoke(objeto1, arguments);
             mt = claseObjeto2.getMethod("get" + ordenarPor.substring(0, 1).toUpperCase() + ordenarPor.substring(1), parameterTypes);
             segundoResultado = mt.invoke(objeto2, arguments);
+            // Un valor nulo va antes que cualquier otro (despues en orden descendente)
+            if (primerResultado == null || segundoResultado == null) {
+                return ((primerResultado == null ? 0 : 1) - (segundoResultado == null ? 0 : 1)) * tipoOrden;
+            }
 
             //Esto ordena por compareTo en la clase respectiva
             Class claseResultado = primerResultado.getClass();
@@ -54,10 +58,13 @@ public class ComparadorUtil implements Comparator {
 
         } catch (NoSuchMethodException e) {
             LogJarimbaK.error("Error Jarimba: ", e);
+            throw new IllegalArgumentException(e);
         } catch (InvocationTargetException e) {
             LogJarimbaK.error("ERROR JARIMBA ", e);
+            throw new IllegalArgumentException(e);
         } catch (IllegalAccessException e) {
             LogJarimbaK.error("ERROR JARIMBA ", e);
+            throw new IllegalArgumentException(e);
         }
 
         return ((Integer) resultado).intValue() * tipoOrden;

@@ -90,7 +90,7 @@ public class EncryptionUtil {
         // parámetros de encriptación
         c.init(Cipher.ENCRYPT_MODE, keySpec, ap);
         // Convierte el texto no cifrado en bytes para poder cifrarlo
-        byte[] bytesNoCifrado = textoNoCifrado.getBytes();
+        byte[] bytesNoCifrado = textoNoCifrado.getBytes("UTF-8");
         // Cifra la cadena de bytes
         byte[] bytesCifrado = c.doFinal(bytesNoCifrado);
         // Convierte los bytes del texto cifrado en Base 64 para poder
@@ -126,7 +126,7 @@ public class EncryptionUtil {
         // Decifra la cadena de bytes
         byte[] bytesNoCifrado = c.doFinal(bytesCifrado);
         // Convierte los bytes decifrados en texto
-        return new String(bytesNoCifrado);
+        return new String(bytesNoCifrado, "UTF-8");
     }
     
     
@@ -163,7 +163,7 @@ public class EncryptionUtil {
     }
     
     private static String getAleatoryString(int longitud) {
-    	char[] carateres = new char[63];
+    	char[] carateres = new char[62];
     	char car = 'A';
     	int indice = 0;
     	int contadorMayusculas = 0;

@@ -26,7 +26,7 @@ public class LogJarimbaK {
     }
 
     public static void setClass(Class clase) {
-        className = null;
+        className = clase;
     }
 
     public static void debug(String mensaje) {

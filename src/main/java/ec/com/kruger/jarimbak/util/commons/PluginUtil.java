@@ -956,7 +956,8 @@ public class PluginUtil {
         Object[] vObjIndex = colIndex.toArray();
         Integer[] vIndex = PluginUtil.arrayObjectToArrayInteger(vObjIndex);
         Collection result = new ArrayList();
-        for (int i = 0; i < vobj.length; i++) {
+        // arrayObjectToArrayInteger da null para una coleccion vacia: no se guarda ninguno
+        for (int i = 0; vIndex != null && i < vobj.length; i++) {
             for (int j = 0; j < vIndex.length; j++) {
                 if (i == vIndex[j].intValue()) {
                     result.add(vobj[i]);

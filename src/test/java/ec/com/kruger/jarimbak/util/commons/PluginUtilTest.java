@@ -165,6 +165,7 @@ public class PluginUtilTest {
         assertEquals(Arrays.asList("1", "2"), textos.get("objetos"));
         assertEquals(Arrays.asList(0, 2), textos.get("indices"));
         assertArrayEquals(new Object[] {"a", "c"}, PluginUtil.removeObjectsByIndex(new Object[] {"a", "b", "c"}, Arrays.asList(2, 0)));
+        assertArrayEquals(new Object[0], PluginUtil.removeObjectsByIndex(new Object[] {"a"}, new ArrayList<Integer>()));
         assertEquals(Arrays.asList("b", "c"), PluginUtil.obtenerSubElementos(lista, 1, 2));
         assertEquals(Arrays.asList("d", "e"), PluginUtil.obtenerSubElementos(lista, 3, 10));
     }
@@ -201,5 +202,8 @@ public class PluginUtilTest {
         assertEquals("abc", nombres(PluginUtil.ordenarColeccionByAtributo(personas, "edad", null)));
         assertEquals("cab", nombres(PluginUtil.ordenarColeccionByAtributo(personas, "fecha", "ASC")));
         assertEquals("bac", nombres(PluginUtil.ordenarColeccionByAtributo(personas, "fecha", "DESC")));
+        personas.add(new Persona("d", 1L, null));
+        assertEquals("dcab", nombres(PluginUtil.ordenarColeccionByAtributo(personas, "fecha", "ASC")));
+        assertEquals("bacd", nombres(PluginUtil.ordenarColeccionByAtributo(personas, "fecha", "DESC")));
     }
 }
