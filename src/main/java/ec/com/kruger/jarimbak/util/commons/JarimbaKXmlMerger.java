@@ -86,8 +86,8 @@ public class JarimbaKXmlMerger {
 			throw new JarimbaKException("KRUGER.JARIMBAK.015", pathRecurso);
 		} else {
 			if (tipoRecurso.equals("classpath")) {
-				InputStream inputStream = this.getClass().getResourceAsStream(pathRecurso);
-				if (inputStream == null) {
+				// Solo se comprueba que exista, sin abrir un flujo que quede sin cerrar
+				if (this.getClass().getResource(pathRecurso) == null) {
 					throw new JarimbaKException("KRUGER.JARIMBAK.016", pathRecurso);
 				}
 			} else if (tipoRecurso.equals("filesystem")) {
