@@ -2,6 +2,7 @@ package ec.com.kruger.jarimbak.util.mail;
 
 import ec.com.kruger.jarimbak.util.commons.LogJarimbaK;
 import ec.com.kruger.jarimbak.util.commons.exception.JarimbaKException;
+import ec.com.kruger.jarimbak.util.commons.resources.KrugerMessages;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,8 +37,8 @@ public abstract class KjMailer
         }
  
         protected PasswordAuthentication getPasswordAuthentication() {
-            String username = "mailsender@mailer.example";
-            String password = "SMTP_PASSWORD";
+            String username = KrugerMessages.getString("ec.com.kruger.jarimbak.mail.usuario");
+            String password = KrugerMessages.getString("ec.com.kruger.jarimbak.mail.clave");
             return new PasswordAuthentication(username, password);
         }
     }
@@ -60,8 +61,7 @@ public abstract class KjMailer
 			String to, String subject) throws IOException, AddressException,
 			MessagingException
 	{
-		// Here too the default session is used, so host, port and debug settings apply only if
-		// this is the first default session in the JVM.
+		// A session of its own, so the host, port and debug settings given here always apply.
 		Properties props = new Properties();
 
 		// Configuramos el servidor de SMTP
@@ -70,8 +70,8 @@ public abstract class KjMailer
 		if (smtpPort != null)
 			props.put("mail.smtp.port", smtpPort);
 
-		// La sesion Default
-		Session session = Session.getDefaultInstance(props, null);
+		// La sesion de este envio
+		Session session = Session.getInstance(props, null);
 
 		// Creamos un nuevo mensaje
 		Message msg = new MimeMessage(session);
@@ -117,14 +117,14 @@ public abstract class KjMailer
 		if((user != null) && (pwd != null)){			
 			props.put("mail.smtp.auth", "true");			
 			LogJarimbaK.getLog().info("Autenticando...");
-			session = Session.getDefaultInstance(props, new javax.mail.Authenticator() {
+			session = Session.getInstance(props, new javax.mail.Authenticator() {
                 protected PasswordAuthentication getPasswordAuthentication() {
-                    return new PasswordAuthentication("mailsender@mailer.example" ,"SMTP_PASSWORD");
+                    return new PasswordAuthentication(user, pwd);
                 } 
 			});
 			LogJarimbaK.getLog().info("Autenticado!");
 		}else{
-			Session.getDefaultInstance(props, null);
+			session = Session.getInstance(props, null);
 		}
 		// Configuramos el puerto del servidor de SMTP
 		if (smtpPort != null)
@@ -200,15 +200,15 @@ public abstract class KjMailer
 
 	    Transport transport;
 		LogJarimbaK.getLog().info("Autenticando...");
-		// Session.getDefaultInstance returns the JVM-wide session, and only the first call in the
-		// JVM applies its properties and authenticator; host and port here take effect only if no
-		// default session exists yet.
-		Session session = Session.getDefaultInstance(props, new javax.mail.Authenticator() {
+		// Session.getInstance builds a session of its own, so host and port here always apply. It
+		// logs in with the caller's user and pwd, or without them with the account of the settings.
+		Session session = Session.getInstance(props, new javax.mail.Authenticator() {
             protected PasswordAuthentication getPasswordAuthentication() {
-                return new PasswordAuthentication("mailsender@mailer.example" ,"SMTP_PASSWORD");
+                return (user != null && pwd != null) ? new PasswordAuthentication(user, pwd)
+                        : new SmtpAuthenticator().getPasswordAuthentication();
             } 
 		});
-		Session.getDefaultInstance(props, new SmtpAuthenticator());
+		Session.getInstance(props, new SmtpAuthenticator());
 		LogJarimbaK.getLog().info("Autenticado!");
 		try {
 			transport = session.getTransport("smtp");
@@ -229,12 +229,12 @@ public abstract class KjMailer
 			transport.sendMessage(msg, msg.getAllRecipients());
 			transport.close();
 		} catch (MessagingException mex) {
-			// SMTP failures are logged and not rethrown, so a caller sees no exception when
-			// delivery fails; address parsing errors before the try still propagate as
-			// AddressException.
+			// SMTP failures are logged, with their nested causes, and rethrown to the caller;
+			// address parsing errors before the try propagate as AddressException.
 			LogJarimbaK.error("Error Jarimba: "
 					,mex);
 			Exception ex = null;
+			MessagingException error = mex;
 			// Walks the nested chain and logs each cause. It stops at the first cause that is not
 			// a MessagingException, since only that type carries a next exception.
 			while((ex = mex.getNextException()) != null) {
@@ -246,6 +246,7 @@ public abstract class KjMailer
 					break;
 				}
 			}
+			throw error;
 		}
 		 
 	}
@@ -400,8 +401,8 @@ public abstract class KjMailer
 	public static void sendMail(String smtpHost, String smtpPort, String from, Vector to, Vector cc,
         String subject, String message) throws IOException, AddressException, MessagingException
 {
-	// No bcc and no credentials are passed. The call goes to the variant that logs SMTP failures
-	// instead of throwing them.
+	// No bcc and no credentials are passed, so the variant that opens its own transport logs in
+	// with the account of the settings; SMTP failures reach the caller.
 	sendMail(smtpHost, smtpPort, from, to, cc, null, subject, message, null, null);
 }
 

@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.MimeMessage;
@@ -19,8 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * Formas de KjMailer que fijan la sesion por defecto de la JVM con su autenticador; esta clase
- * corre en una JVM propia.
+ * Formas de KjMailer que inician sesion en el servidor.
  */
 public class KjMailerConClaveTest {
 
@@ -40,7 +40,8 @@ public class KjMailerConClaveTest {
     public void sendMailEntregaATodosLosDestinatarios() throws Exception {
         String cuerpo = "<p>Señor Pérez: ¿recibió el acta? Mañana se revisa.</p>";
         KjMailer.sendMail("127.0.0.1", servidor.puerto, "envia@a.test", lista("to@a.test"), lista("null", "cc@b.test"),
-                lista("bcc@c.test", "null"), "Asunto", cuerpo, null, null);
+                lista("bcc@c.test", "null"), "Asunto", cuerpo, "usuario", "clave");
+        assertEquals("usuario", servidor.usuario);
         assertEquals(new HashSet<String>(Arrays.asList("to@a.test", "cc@b.test", "bcc@c.test")), servidor.recibidos.keySet());
         String texto = servidor.recibidos.get("bcc@c.test");
         assertTrue(texto, texto.contains("text/html") && !texto.contains("Bcc:"));
@@ -55,16 +56,22 @@ public class KjMailerConClaveTest {
     public void sendMailGoodConUsuario() throws Exception {
         KjMailer.sendMailGood("127.0.0.1", servidor.puerto, "envia@a.test", lista("to@a.test"), null, lista("null", "bcc@c.test"),
                 "Asunto", "<b>bueno</b>", "usuario", "clave");
+        assertEquals("usuario", servidor.usuario);
         assertEquals(new HashSet<String>(Arrays.asList("to@a.test", "bcc@c.test")), servidor.recibidos.keySet());
         assertTrue(servidor.recibidos.get("to@a.test").contains("<b>bueno</b>"));
     }
 
     @Test
-    public void direccionMalformadaLanzaAddressException() throws Exception {
+    public void direccionMalformadaOServidorCaidoFallan() throws Exception {
         try {
             KjMailer.sendMail("127.0.0.1", servidor.puerto, "envia@a.test", lista("mal@@correo"), null, null, "Asunto", "x", null, null);
             fail();
         } catch (AddressException esperado) {
+        }
+        try {
+            KjMailer.sendMail("127.0.0.1", String.valueOf(ServidorSmtp.puertoLibre()), "envia@a.test", lista("to@a.test"), null, "Asunto", "x");
+            fail();
+        } catch (MessagingException esperado) {
         }
         assertTrue(servidor.recibidos.isEmpty());
     }

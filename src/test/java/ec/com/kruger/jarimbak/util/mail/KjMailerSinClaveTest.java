@@ -16,8 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Formas de KjMailer que fijan la sesion por defecto de la JVM sin autenticador; esta clase corre
- * en una JVM propia.
+ * Formas de KjMailer que envian sin iniciar sesion.
  */
 public class KjMailerSinClaveTest {
 
@@ -25,6 +24,8 @@ public class KjMailerSinClaveTest {
     public TemporaryFolder carpeta = new TemporaryFolder();
     @ClassRule
     public static ServidorSmtp servidor = new ServidorSmtp();
+    @ClassRule
+    public static ServidorSmtp otro = new ServidorSmtp();
 
     @Before
     public void limpiar() {
@@ -37,6 +38,10 @@ public class KjMailerSinClaveTest {
                 new Vector(Arrays.asList("cc@b.test", "null")), null, "Asunto", "<b>hola</b>", null, null);
         assertEquals(new HashSet<String>(Arrays.asList("to@a.test", "cc@b.test")), servidor.recibidos.keySet());
         assertTrue(servidor.recibidos.get("cc@b.test").contains("<b>hola</b>"));
+        // Un segundo envio en la misma JVM va al servidor que se le da
+        KjMailer.sendMailGood("127.0.0.1", otro.puerto, "envia@a.test", new Vector(Arrays.asList("to@a.test")), null, null,
+                "Otro", "x", null, null);
+        assertTrue(otro.recibidos.containsKey("to@a.test"));
     }
 
     @Test

@@ -9,16 +9,20 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.rules.ExternalResource;
+import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
+import org.subethamail.smtp.auth.UsernamePasswordValidator;
 import org.subethamail.smtp.helper.SimpleMessageListener;
 import org.subethamail.smtp.helper.SimpleMessageListenerAdapter;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
- * Servidor SMTP de prueba en 127.0.0.1 que guarda el texto recibido por cada destinatario del sobre.
+ * Servidor SMTP de prueba en 127.0.0.1 que guarda el texto recibido por cada destinatario del sobre
+ * y el ultimo usuario que inicio sesion (acepta cualquier clave).
  */
-public class ServidorSmtp extends ExternalResource implements SimpleMessageListener {
+public class ServidorSmtp extends ExternalResource implements SimpleMessageListener, UsernamePasswordValidator {
 
     public final Map<String, String> recibidos = new ConcurrentHashMap<String, String>();
+    public volatile String usuario;
     public final String puerto;
     private final SMTPServer server = new SMTPServer(new SimpleMessageListenerAdapter(this));
 
@@ -33,6 +37,7 @@ public class ServidorSmtp extends ExternalResource implements SimpleMessageListe
     protected void before() throws Throwable {
         server.setBindAddress(InetAddress.getByName("127.0.0.1"));
         server.setPort(Integer.parseInt(puerto));
+        server.setAuthenticationHandlerFactory(new EasyAuthenticationHandlerFactory(this));
         server.start();
     }
 
@@ -44,6 +49,10 @@ public class ServidorSmtp extends ExternalResource implements SimpleMessageListe
         ServerSocket socket = new ServerSocket(0);
         socket.close();
         return socket.getLocalPort();
+    }
+
+    public void login(String username, String password) {
+        usuario = username;
     }
 
     public boolean accept(String from, String recipient) {
