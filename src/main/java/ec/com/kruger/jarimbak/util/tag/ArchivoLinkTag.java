@@ -83,7 +83,7 @@ public class ArchivoLinkTag extends BodyTagSupport
         String urlHtml = tagUtils.filter(url);
         String nombreHtml = tagUtils.filter(nombre);
         String descripcionHtml = tagUtils.filter(descripcion);
-        if (url.endsWith(".swf"))
+        if (url != null && url.endsWith(".swf"))
         {
             if (getMode() != null && getMode().equals("preview"))
             {
@@ -164,7 +164,7 @@ public class ArchivoLinkTag extends BodyTagSupport
                 return "pps";
             }
         }
-        return ".txt";
+        return "txt";
     }
 
     /* Atributo de identificador */

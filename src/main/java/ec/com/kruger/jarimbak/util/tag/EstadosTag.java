@@ -85,13 +85,13 @@ public class EstadosTag extends TagSupport
         {
             LogJarimbaK.error("Error Jarimba: ", e);
         }
-        catch (Exception e) {}
+        catch (Exception e) { LogJarimbaK.error("Error Jarimba: ", e); }
 
         String cadena = "";
-        /* Con workflow solo los objetos publicados son clickeables */
+        /* Con workflow solo los objetos publicados son clickeables; sin id no hay link */
         if("S".equals(tieneWF) && !"P".equals(estado))
             esClickeable = false;
-        if (esClickeable)
+        if (esClickeable && idLong != null)
         {
             /* Obtiene el botón del estado */
             String imagen = getEstadoImagen(estado);

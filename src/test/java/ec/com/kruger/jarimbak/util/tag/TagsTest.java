@@ -84,6 +84,7 @@ public class TagsTest {
         String html = archivo("/docs/a&b.pdf", null);
         assertTrue(html, html.contains("<a href=\"/docs/a&amp;b.pdf\" class=\"pdf\" target=\"_blank\" alt=\"&lt;n&gt;\"/>"));
         assertTrue(html, html.contains(">Informe &quot;final&quot;</a>"));
+        assertTrue(archivo(null, null).contains(">Informe &quot;final&quot;</a>"));
     }
 
     @Test
@@ -121,8 +122,12 @@ public class TagsTest {
     }
 
     private String estado(String estado, String workflow, String clickeable) throws Exception {
+        return estado(7L, estado, workflow, clickeable);
+    }
+
+    private String estado(Long id, String estado, String workflow, String clickeable) throws Exception {
         Elemento elemento = new Elemento();
-        elemento.objetoId = 7L;
+        elemento.objetoId = id;
         elemento.estado = estado;
         elemento.workflow = workflow;
         pagina.setAttribute("fila", elemento);
@@ -145,6 +150,7 @@ public class TagsTest {
         assertTrue(estado("P", "S", "true").contains("class=\"publicado\""));
         assertEquals("", estado("A", "S", "true"));
         assertEquals("", estado("A", "N", "false"));
+        assertEquals("", estado(null, "A", "N", "true"));
     }
 
     private OrdenCampoTag ordenCampo(String nombre) {
