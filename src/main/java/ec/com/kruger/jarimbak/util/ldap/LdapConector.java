@@ -11,12 +11,14 @@ import java.util.Map;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.PartialResultException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.LdapName;
 
 /**
  * Util que permite los accesos al servicio LDAP
@@ -105,6 +107,19 @@ public class LdapConector {
         }
         return sb.toString();
     }
+
+    /**
+     * Como hasMoreElements, pero un limite de tamano excedido u otro error llega al llamador en vez
+     * de cortar la lista. Solo las referencias que el contexto ignora (PartialResultException, como
+     * las de un Active Directory buscado desde su raiz) terminan la lista.
+     */
+    private static boolean hayMas(NamingEnumeration answer) throws NamingException {
+        try {
+            return answer.hasMore();
+        } catch (PartialResultException e) {
+            return false;
+        }
+    }
 	
     /**
      * Returns the account name of every person-category user under baseName, searching the whole
@@ -134,7 +149,7 @@ public class LdapConector {
         answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> users = new ArrayList<String>();
 
-        while (answer.hasMoreElements()) {
+        while (hayMas(answer)) {
             SearchResult sr = (SearchResult) answer.next();
             Attributes attrs = sr.getAttributes();
             if (attrs != null) {
@@ -187,7 +202,7 @@ public class LdapConector {
         // an exception.
         Map<String,String> datUser = new HashMap<String, String>();
         
-        while (answer.hasMoreElements()) {
+        while (hayMas(answer)) {
             SearchResult sr = (SearchResult) answer.next();
             Attributes attrs = sr.getAttributes();
             if (attrs != null) {
@@ -235,13 +250,12 @@ public class LdapConector {
         answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> groups = new ArrayList<String>();
 
-        while (answer.hasMoreElements()) {
+        while (hayMas(answer)) {
             SearchResult sr = (SearchResult) answer.next();
-            // Keeps the first part of the name relative to baseName and drops its CN prefix. For
-            // example "CN=Ventas,OU=Grupos" becomes "Ventas". Only the "CN=" and "cn=" spellings
-            // are stripped.
-            String nombre = sr.getName().split(",")[0];
-            groups.add(nombre.replace("CN=", "").replace("cn=", ""));
+            // Keeps the value of the first part of the entry's name, unescaped. For example
+            // "CN=Ventas\, Norte,OU=Grupos" becomes "Ventas, Norte".
+            LdapName nombre = new LdapName(sr.getNameInNamespace());
+            groups.add(nombre.getRdn(nombre.size() - 1).getValue().toString());
         }
         return groups;
     }
@@ -268,7 +282,7 @@ public class LdapConector {
         answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> groups = new ArrayList<String>();
 
-        while (answer.hasMoreElements()) {
+        while (hayMas(answer)) {
             SearchResult sr = (SearchResult) answer.next();
             Attributes attrs = sr.getAttributes();
             if (attrs != null) {
@@ -276,10 +290,10 @@ public class LdapConector {
                     for (NamingEnumeration ae = attrs.getAll(); ae.hasMore();) {
                         Attribute attr = (Attribute) ae.next();
                         for (NamingEnumeration e = attr.getAll(); e.hasMore();) {
-                        	// Each memberOf value is a full DN; only its first part is kept. A
-                        	// comma escaped inside the CN would also cut the name at that point.
-                        	String nombre = e.next().toString().split(",")[0];
-                            groups.add(nombre.replace("CN=", "").replace("cn=", ""));
+                        	// Each memberOf value is a full DN; only the value of its first part
+                        	// is kept, unescaped, so a comma inside the CN stays in the name.
+                        	LdapName nombre = new LdapName(e.next().toString());
+                            groups.add(nombre.getRdn(nombre.size() - 1).getValue().toString());
                         }
                     }
                 } catch (NamingException e) {
@@ -318,7 +332,7 @@ public class LdapConector {
         answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> users = new ArrayList<String>();
 
-        while (answer.hasMoreElements()) {
+        while (hayMas(answer)) {
             SearchResult sr = (SearchResult) answer.next();
             Collection<String> usersCol = null;
             Attributes attrs = sr.getAttributes();
@@ -327,8 +341,8 @@ public class LdapConector {
                     for (NamingEnumeration ae = attrs.getAll(); ae.hasMore();) {
                         Attribute attr = (Attribute) ae.next();
                         for (NamingEnumeration e = attr.getAll(); e.hasMore();) {
-                        	String nombre = e.next().toString().split(",")[0];
-                        	nombre = nombre.replace("CN=", "").replace("cn=", "");
+                        	LdapName dn = new LdapName(e.next().toString());
+                        	String nombre = dn.getRdn(dn.size() - 1).getValue().toString();
                         	
                         	// Calls back into LDAP inside the enumeration of the outer result,
                         	// using the same context.
@@ -375,7 +389,7 @@ public class LdapConector {
         answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> users = new ArrayList<String>();
 
-        while (answer.hasMoreElements()) {
+        while (hayMas(answer)) {
             SearchResult sr = (SearchResult) answer.next();
             Attributes attrs = sr.getAttributes();
             if (attrs != null) {
