@@ -44,7 +44,7 @@ public class OrdenCampoTag extends BodyTagSupport
 	}
 
 	/**
-	 * Returns 0, which is SKIP_BODY, so the body is evaluated only once. The markup is built here,
+	 * Returns SKIP_BODY, so the body is evaluated only once. The markup is built here,
 	 * or by doEndTag when there is no body, and written by doEndTag.
 	 */
 	public int doAfterBody() throws JspException
@@ -99,7 +99,7 @@ public class OrdenCampoTag extends BodyTagSupport
 			cadena += "<td width=\"90%\"  align=\"left\">" + ( bodyString != null ? bodyString : value ) + "</td>";
 			cadena += "</tr></table>";
 		}
-		return 0;
+		return SKIP_BODY;
 
 	}
 

@@ -293,8 +293,7 @@ public class AbstractaH<x> {
 
 				for (String relation : relations.keySet()) {
 					
-					// join type 1 = left outer join
-					criteria.createAlias(relation, relations.get(relation), 1);
+					criteria.createAlias(relation, relations.get(relation), Criteria.LEFT_JOIN);
 				}
 			}
 			objetos = criteria.list();
@@ -493,8 +492,7 @@ public class AbstractaH<x> {
 				for (Iterator it = relations.keySet().iterator(); it.hasNext();) {
 					String relation = (String) it.next();
 					LogJarimbaK.getLog().info("getCriteriaQueryFullOrderRelations] Estableciendoo la relacion "+relation+ " as "+relations.get(relation));
-					// join type 1 = left outer join
-					criteria.createAlias(relation, (String) relations.get(relation), 1);
+					criteria.createAlias(relation, (String) relations.get(relation), Criteria.LEFT_JOIN);
 				}
 			}
 			
