@@ -45,9 +45,7 @@ public class ComparadorUtil implements Comparator {
             Class claseResultado = primerResultado.getClass();
             parameterTypes = new Class[1];
             if (segundoResultado instanceof Timestamp) {
-                Timestamp time = (Timestamp)segundoResultado;
-                Date date = new Date(time.getTime());
-                parameterTypes[0] = date.getClass();
+                parameterTypes[0] = Date.class;
             } else {
                 parameterTypes[0] = segundoResultado.getClass();
             }

@@ -14,7 +14,7 @@ public class LogJarimbaK {
     private static String nombreSistemaLog = null;
 
     /** Log for the class */
-    private static final Logger LOG = KLogFactory.getLog(LogUtilMessages.getInstancia().getString("log.sistema.JARIMBA", new String[0]));;    
+    private static final Logger LOG = KLogFactory.getLog(LogUtilMessages.getInstancia().getString("log.sistema.JARIMBA", new String[0]));    
 
     public static Logger getLog() {
         return LOG;

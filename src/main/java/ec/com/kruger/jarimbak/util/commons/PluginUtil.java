@@ -971,7 +971,7 @@ public class PluginUtil {
      * Sorts in place, so elementos must be a List; the same instance is returned. "ASC" passes 1
      * to ComparadorUtil and any other value, null included, passes -1.
      */
-    @SuppressWarnings({ "unchecked", "unchecked" })
+    @SuppressWarnings("unchecked")
     public static Collection ordenarColeccionByAtributo(Collection elementos, String propiedad, String formaOrden) {
         int tipoOrden = ("ASC".equals(formaOrden)) ? 1 : -1;
         Comparator comparador = new ComparadorUtil(propiedad, tipoOrden);

@@ -72,8 +72,7 @@ public class KJMailManager {
 			if(!((user == null) || (pwd == null) || user.trim().equals("") || pwd.trim().equals("")))
 			{	
 				prop.put("mail.smtp.auth", "true");			
-				KJSMTPAutentication auth = null;
-				auth = new KJSMTPAutentication(user, pwd);
+				KJSMTPAutentication auth = new KJSMTPAutentication(user, pwd);
 				// Session.getInstance builds a new session on every call, so the host, port and
 				// authenticator given here apply to this send alone.
 				session = Session.getInstance(prop, auth);
@@ -134,8 +133,7 @@ public class KJMailManager {
 			if(!((user == null) || (pwd == null) || user.trim().equals("") || pwd.trim().equals("")))
 			{	
 				prop.put("mail.smtp.auth", "true");			
-				KJSMTPAutentication auth = null;
-				auth = new KJSMTPAutentication(user, pwd);
+				KJSMTPAutentication auth = new KJSMTPAutentication(user, pwd);
 				session = Session.getInstance(prop, auth);
 			}else
 				session = Session.getInstance(prop, null);

@@ -208,7 +208,6 @@ public abstract class KjMailer
                         : new SmtpAuthenticator().getPasswordAuthentication();
             } 
 		});
-		Session.getInstance(props, new SmtpAuthenticator());
 		LogJarimbaK.getLog().info("Autenticado!");
 		try {
 			transport = session.getTransport("smtp");
@@ -296,8 +295,7 @@ public abstract class KjMailer
 			if(!((user == null) || (pwd == null) || user.trim().equals("") || pwd.trim().equals("")))
 			{	
 				prop.put("mail.smtp.auth", "true");			
-				KJSMTPAutentication auth = null;
-				auth = new KJSMTPAutentication(user, pwd);
+				KJSMTPAutentication auth = new KJSMTPAutentication(user, pwd);
 				session = Session.getInstance(prop, auth);
 			}else
 				session = Session.getInstance(prop, null);

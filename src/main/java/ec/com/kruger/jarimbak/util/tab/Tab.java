@@ -104,7 +104,6 @@ public class Tab {
         final String APOSTROFE="'";
         StringBuilder formato=null;
         int longitudSecciones=0;
-        String cadenaFormato=null;
         if (seccionesActualizacion!=null && seccionesActualizacion.length>0) {
             longitudSecciones=seccionesActualizacion.length;
             formato=new StringBuilder();
@@ -117,8 +116,7 @@ public class Tab {
                 if (i!=longitudSecciones-1)
                     formato.append(COMA);
             }
-            cadenaFormato=formato.toString();
-            return cadenaFormato;
+            return formato.toString();
         }
         return "";
     }

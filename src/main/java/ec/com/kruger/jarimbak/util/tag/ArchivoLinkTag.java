@@ -65,8 +65,7 @@ public class ArchivoLinkTag extends BodyTagSupport
             LogJarimbaK.error("Error Jarimba: ", e);
         }
         /* Obtiene el código HTML correspondiente al archivo */
-        String cadena = null;
-        cadena = getFileHTML(url, nombre, descripcion);
+        String cadena = getFileHTML(url, nombre, descripcion);
         LogJarimbaK.getLog().info("Entrando al m\u00ef\u00bf\u00bdtodo doEndTag con _descripcion = " + descripcion + " _nombre = " + name + " _url = " + url
             + " cadena = " + cadena);
         // The generated HTML is written as-is to the page output.

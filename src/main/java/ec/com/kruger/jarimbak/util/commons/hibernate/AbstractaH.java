@@ -87,7 +87,7 @@ public class AbstractaH<x> {
 	public String buildDinamicQuery(Collection colIndex) throws JarimbaKException {
 		try {
 			String resultQuery = getObjView() + " where ";
-			Integer vIndex[] = (Integer[]) PluginUtil
+			Integer vIndex[] = PluginUtil
 					.arrayObjectToArrayInteger(colIndex.toArray());
 			for (Integer i : vIndex) {
 				LogJarimbaK.getLog().info("Indice "+i);
@@ -112,7 +112,7 @@ public class AbstractaH<x> {
 	public String buildDinamicQuery(Collection colIndex, Object [] params) throws JarimbaKException {
 		try {
 			String resultQuery = getObjView() + " where ";
-			Integer vIndex[] = (Integer[]) PluginUtil
+			Integer vIndex[] = PluginUtil
 					.arrayObjectToArrayInteger(colIndex.toArray());
 			for (Integer i : vIndex) {
 				LogJarimbaK.getLog().info("Indice "+i);
@@ -391,7 +391,7 @@ public class AbstractaH<x> {
 		
 		// asc is always passed as a one-element array, even when there is no order field.
 		Boolean [] ascsB = new Boolean [1];
-		ascsB[0] = new Boolean(asc).booleanValue();
+		ascsB[0] = asc;
 		
 		return 
 		findObjectsConstraintFullOrder(hibernateSession,classname,params, values, orderFields, ascsB);
@@ -540,7 +540,7 @@ public class AbstractaH<x> {
 						query.setString(name, (String) value);	
 					}
 					else
-						query.setString(name, "%" + (String) value + "%");
+						query.setString(name, "%" + value + "%");
 				} else if (value != null && value.getClass().equals(Long.class))
 					query.setLong(name, ((Long) value).longValue());
 				else if (value != null

@@ -126,8 +126,7 @@ public class AbstractaHibernateDao extends HibernateDaoSupport {
     public void setIsdebug(String valor) {
         isdebug = null != valor && valor.equals("1");
         // Copies the flag into debug so both fields agree.
-        boolean bdebug = isdebug;
-        setDebug(bdebug);
+        setDebug(isdebug);
     }
 
     public void setMensaje(String mensaje) {
