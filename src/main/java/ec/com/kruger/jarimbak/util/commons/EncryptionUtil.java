@@ -19,7 +19,7 @@ public class EncryptionUtil {
             KrugerMessages.getString("ec.com.kruger.jarimbak.encriptacion.encryptionkey");
     // Vector de inicialización (IV) utilizado con el modo de encriptación
     // CBC
-    private static String vectorInicalizcion = 
+    private static String vectorInicializacion = 
             KrugerMessages.getString("ec.com.kruger.jarimbak.encriptacion.vectorInicializacion");
     // Algoritmo de encriptación usado
     private static final String ALGORITMO_ENCRIPTACION = 
@@ -67,19 +67,19 @@ public class EncryptionUtil {
 
     // Cifra la cadena de texto de entrada y la devuelve en Base64
     public static String cifrar(String textoNoCifrado) throws Exception {
-    	return cifrar(textoNoCifrado, claveEncriptacion, vectorInicalizcion);
+    	return cifrar(textoNoCifrado, claveEncriptacion, vectorInicializacion);
     }
 
     // Cifra la cadena de texto de entrada y la devuelve en Base64
-    public static String cifrar(String textoNoCifrado, String clave1, String clave2)
+    public static String cifrar(String textoNoCifrado, String clave, String vector)
             throws Exception {
         // Codificador a base 64
         Base64.Encoder encoder = Base64.getMimeEncoder();
         Base64.Decoder decoder = Base64.getMimeDecoder();
         // Genera una clave de encriptación
-        SecretKeySpec keySpec = new SecretKeySpec(decoder.decode(clave1), ALGORITMO_ENCRIPTACION);
+        SecretKeySpec keySpec = new SecretKeySpec(decoder.decode(clave), ALGORITMO_ENCRIPTACION);
         // Genera un vector de inicialización (IV)
-        IvParameterSpec iv = new IvParameterSpec(decoder.decode(clave2));
+        IvParameterSpec iv = new IvParameterSpec(decoder.decode(vector));
         // Genera los parametros para el algoritmo de encriptación usando el IV
         // generado
         AlgorithmParameters ap = AlgorithmParameters.getInstance(ALGORITMO_ENCRIPTACION);
@@ -100,18 +100,18 @@ public class EncryptionUtil {
 
     // Decifra la cadena de texto de entrada en base 64
     public static String decifrar(String textoCifrado) throws Exception {
-    	 return decifrar(textoCifrado, claveEncriptacion, vectorInicalizcion);
+    	 return decifrar(textoCifrado, claveEncriptacion, vectorInicializacion);
     }
 
     // Decifra la cadena de texto de entrada en base 64
-    public static String decifrar(String textoCifrado, String clave1, String clave2)
+    public static String decifrar(String textoCifrado, String clave, String vector)
             throws Exception {
         // Decodificador de base 64
         Base64.Decoder decoder = Base64.getMimeDecoder();
         // Genera una clave de encriptación
-        SecretKeySpec keySpec = new SecretKeySpec(decoder.decode(clave1), ALGORITMO_ENCRIPTACION);
+        SecretKeySpec keySpec = new SecretKeySpec(decoder.decode(clave), ALGORITMO_ENCRIPTACION);
         // Genera un vector de inicialización (IV)
-        IvParameterSpec iv = new IvParameterSpec(decoder.decode(clave2));
+        IvParameterSpec iv = new IvParameterSpec(decoder.decode(vector));
         // Genera los parametros para el algoritmo de encriptación usando el IV
         // generado
         AlgorithmParameters ap = AlgorithmParameters.getInstance(ALGORITMO_ENCRIPTACION);
@@ -132,61 +132,61 @@ public class EncryptionUtil {
     
     // Cifra la cadena de texto de entrada y la devuelve en Base64
     public static String cifrar1(String textoNoCifrado) throws Exception {
-    	return cifrar(textoNoCifrado, claveEncriptacion, vectorInicalizcion);
+    	return cifrar(textoNoCifrado, claveEncriptacion, vectorInicializacion);
     }
 
     // Decifra la cadena de texto de entrada en base 64
     public static String decifrar1(String textoCifrado) throws Exception {
-    	 return decifrar(textoCifrado, claveEncriptacion, vectorInicalizcion);
+    	 return decifrar(textoCifrado, claveEncriptacion, vectorInicializacion);
     }
     
-    public static String cifrar(String textoCifrado, String clave1,
-            String clave2, int modoEncriptacion) throws Exception{
+    public static String cifrar(String textoNoCifrado, String clave,
+            String vector, int modoEncriptacion) throws Exception{
     	if (modoEncriptacion == MODO_ENCRIPTACION_CBC) {
-    		return cifrar(textoCifrado, clave1, vectorInicalizcion);
+    		return cifrar(textoNoCifrado, clave, vectorInicializacion);
     	} else if (modoEncriptacion == MODO_ENCRIPTACION_ECB_2) {
-    		return cifrar(textoCifrado, clave1, clave2);
+    		return cifrar(textoNoCifrado, clave, vector);
     	} else {
-    		return cifrar(textoCifrado, clave1, clave2);
+    		return cifrar(textoNoCifrado, clave, vector);
     	}
     }
     
     public static String decifrar(String textoCifrado,
-            String clave1, String clave2, int modoEncriptacion) throws Exception{
+            String clave, String vector, int modoEncriptacion) throws Exception{
     	if (modoEncriptacion == MODO_ENCRIPTACION_CBC) {
-    		return decifrar(textoCifrado, clave1, vectorInicalizcion);
+    		return decifrar(textoCifrado, clave, vectorInicializacion);
     	} else if (modoEncriptacion == MODO_ENCRIPTACION_ECB_2) {
-    		return decifrar(textoCifrado, clave1, clave2);
+    		return decifrar(textoCifrado, clave, vector);
     	} else {
-    		return decifrar(textoCifrado, clave1, clave2);
+    		return decifrar(textoCifrado, clave, vector);
     	}
     }
     
     private static String getAleatoryString(int longitud) {
-    	char[] carateres = new char[62];
+    	char[] caracteres = new char[62];
     	char car = 'A';
     	int indice = 0;
     	int contadorMayusculas = 0;
     	while(car<='Z') {
-    		carateres[indice++] = car++;
+    		caracteres[indice++] = car++;
     		contadorMayusculas++;
     	}
     	car = 'a';
     	int contadorMinusculas = 0;
     	while(car<='z') {
-    		carateres[indice++] = car++;
+    		caracteres[indice++] = car++;
     		contadorMinusculas++;
     	}
     	car = '0';
     	int contadorNumeros = 0;
     	while(car<='9') {
-    		carateres[indice++] = car++;
+    		caracteres[indice++] = car++;
     		contadorNumeros++;
     	}
     	String result = "";
     	
     	for(int posicion = 0; posicion < longitud; posicion++) {
-    		result += carateres[(int)Math.floor(Math.random()*carateres.length)];
+    		result += caracteres[(int)Math.floor(Math.random()*caracteres.length)];
     	}
     	return result;
     }
