@@ -144,9 +144,7 @@ public class LdapConector {
 
         //Search for objects using the filter		
         
-        NamingEnumeration answer = null;
-
-        answer = context.search(baseName, searchFilter, searchCtls);
+        NamingEnumeration answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> users = new ArrayList<String>();
 
         while (hayMas(answer)) {
@@ -194,9 +192,7 @@ public class LdapConector {
 
         //Search for objects using the filter       
         
-        NamingEnumeration answer = null;
-
-        answer = context.search(baseName, searchFilter, searchCtls);
+        NamingEnumeration answer = context.search(baseName, searchFilter, searchCtls);
         // One value per attribute ID. For a multi-valued attribute, or if several entries match,
         // the last value read overwrites the earlier ones. An unknown user gives an empty map, not
         // an exception.
@@ -245,9 +241,7 @@ public class LdapConector {
 
         //Search for objects using the filter
 
-        NamingEnumeration answer = null;
-
-        answer = context.search(baseName, searchFilter, searchCtls);
+        NamingEnumeration answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> groups = new ArrayList<String>();
 
         while (hayMas(answer)) {
@@ -277,9 +271,7 @@ public class LdapConector {
 
         //Search for objects using the filter       
         
-        NamingEnumeration answer = null;
-
-        answer = context.search(baseName, searchFilter, searchCtls);
+        NamingEnumeration answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> groups = new ArrayList<String>();
 
         while (hayMas(answer)) {
@@ -327,9 +319,7 @@ public class LdapConector {
 
         //Search for objects using the filter       
         
-        NamingEnumeration answer = null;
-
-        answer = context.search(baseName, searchFilter, searchCtls);
+        NamingEnumeration answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> users = new ArrayList<String>();
 
         while (hayMas(answer)) {
@@ -384,9 +374,7 @@ public class LdapConector {
 
         //Search for objects using the filter       
         
-        NamingEnumeration answer = null;
-
-        answer = context.search(baseName, searchFilter, searchCtls);
+        NamingEnumeration answer = context.search(baseName, searchFilter, searchCtls);
         Collection<String> users = new ArrayList<String>();
 
         while (hayMas(answer)) {
