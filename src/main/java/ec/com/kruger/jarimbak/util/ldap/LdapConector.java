@@ -120,6 +120,15 @@ public class LdapConector {
             return false;
         }
     }
+
+    /**
+     * Valor de la primera parte de un DN, sin escapes: "CN=Ventas\, Norte,OU=Grupos" da
+     * "Ventas, Norte", asi una coma dentro del CN queda en el nombre.
+     */
+    private static String valorPrimeraParte(String dn) throws NamingException {
+        LdapName nombre = new LdapName(dn);
+        return nombre.getRdn(nombre.size() - 1).getValue().toString();
+    }
 	
     /**
      * Returns the account name of every person-category user under baseName, searching the whole
@@ -246,10 +255,7 @@ public class LdapConector {
 
         while (hayMas(answer)) {
             SearchResult sr = (SearchResult) answer.next();
-            // Keeps the value of the first part of the entry's name, unescaped. For example
-            // "CN=Ventas\, Norte,OU=Grupos" becomes "Ventas, Norte".
-            LdapName nombre = new LdapName(sr.getNameInNamespace());
-            groups.add(nombre.getRdn(nombre.size() - 1).getValue().toString());
+            groups.add(valorPrimeraParte(sr.getNameInNamespace()));
         }
         return groups;
     }
@@ -282,10 +288,8 @@ public class LdapConector {
                     for (NamingEnumeration ae = attrs.getAll(); ae.hasMore();) {
                         Attribute attr = (Attribute) ae.next();
                         for (NamingEnumeration e = attr.getAll(); e.hasMore();) {
-                        	// Each memberOf value is a full DN; only the value of its first part
-                        	// is kept, unescaped, so a comma inside the CN stays in the name.
-                        	LdapName nombre = new LdapName(e.next().toString());
-                            groups.add(nombre.getRdn(nombre.size() - 1).getValue().toString());
+                        	// Each memberOf value is a full DN; only the value of its first part is kept.
+                            groups.add(valorPrimeraParte(e.next().toString()));
                         }
                     }
                 } catch (NamingException e) {
@@ -331,8 +335,7 @@ public class LdapConector {
                     for (NamingEnumeration ae = attrs.getAll(); ae.hasMore();) {
                         Attribute attr = (Attribute) ae.next();
                         for (NamingEnumeration e = attr.getAll(); e.hasMore();) {
-                        	LdapName dn = new LdapName(e.next().toString());
-                        	String nombre = dn.getRdn(dn.size() - 1).getValue().toString();
+                        	String nombre = valorPrimeraParte(e.next().toString());
                         	
                         	// Calls back into LDAP inside the enumeration of the outer result,
                         	// using the same context.
